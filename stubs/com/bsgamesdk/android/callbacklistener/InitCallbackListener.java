@@ -1,0 +1,8 @@
+/* Stand-in for the channel SDK (not rebuilt): only what com.soldetix.init.bili.Init uses. */
+package com.bsgamesdk.android.callbacklistener;
+
+public interface InitCallbackListener {
+    void onSuccess();
+
+    void onFailed();
+}
