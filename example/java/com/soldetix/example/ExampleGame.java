@@ -9,7 +9,9 @@ package com.soldetix.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.os.Looper;
 
 import com.soldetix.init.bean.PurchaseBean;
@@ -20,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -32,7 +33,7 @@ public class ExampleGame {
     public void play() throws Exception {
         ShadowLog.stream = System.out;
         ExampleActivity activity = launch();
-        agree();
+        agree(activity);
         grant(activity);
         System.out.println("login result the game got: " + activity.loginInfo);
 
@@ -54,8 +55,9 @@ public class ExampleGame {
     }
 
     /** Taps 同意 on the privacy dialog. */
-    public static void agree() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    public static void agree(Activity activity) {
+        DialogFragment privacy = (DialogFragment) activity.getFragmentManager().findFragmentByTag("dysdk_privacy_fragment");
+        ((AlertDialog) privacy.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
     }
 
