@@ -12,9 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -41,7 +39,7 @@ public class SignServer {
             public void handle(HttpExchange exchange) throws IOException {
                 String answer;
                 try {
-                    answer = answer(read(exchange.getRequestBody()), key);
+                    answer = answer(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), key);
                 } catch (Exception e) {
                     answer = "{\"code\":0,\"msg\":" + JSONObject.quote("bad request: " + e) + "}";
                 }
@@ -101,15 +99,5 @@ public class SignServer {
             }
         }
         throw new IllegalArgumentException("no " + name + " field");
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int count;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
-        return out.toString("UTF-8");
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -92,7 +93,7 @@ public class SplashTest {
     @Test
     public void ungrantedPermissionsAreAskedWithCode235AndTheResultFinishesTheSplash() {
         Host.metaData().putInt("requestPermissionIntervalHour", 0);
-        shadowOf(activityApp()).grantPermissions(AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AUDIO);
         ExampleActivity activity = launch();
         agree(activity);
         assertEquals(235, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -160,9 +161,5 @@ public class SplashTest {
         grant(activity);
         assertFalse(GdInit.isWriteLogToFile);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "dysdk_log.txt").exists());
-    }
-
-    private static android.app.Application activityApp() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 }
