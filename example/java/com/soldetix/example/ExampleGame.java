@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.soldetix.init.bean.PurchaseBean;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGame {
@@ -32,9 +34,7 @@ public class ExampleGame {
     @Test
     public void play() throws Exception {
         ShadowLog.stream = System.out;
-        ExampleActivity activity = launch();
-        agree(activity);
-        grant(activity);
+        ExampleActivity activity = loggedIn();
         System.out.println("login result the game got: " + activity.loginInfo);
 
         PurchaseBean purchase = new PurchaseBean();
@@ -43,8 +43,15 @@ public class ExampleGame {
         purchase.setGoodsName("60 gems");
         purchase.setCallback("example");
         Init.gamePurchase(activity, purchase);
-        idleWhile(() -> !ShadowLog.getLogsForTag("dysdk").toString().contains("pay failed")
-                && !ShadowLog.getLogsForTag("dysdk").toString().contains("code='-1'"));
+        idleWhile(() -> !ShadowLog.getLogsForTag("dysdk").toString().matches("(?s).*(pay failed|code='-1').*"));
+    }
+
+    /** Launches the game, agrees to the privacy dialog and grants the permission request. */
+    public static ExampleActivity loggedIn() {
+        ExampleActivity activity = launch();
+        agree(activity);
+        grant(activity);
+        return activity;
     }
 
     /** Launches the game's Activity and lets the splash's 500 ms pass. */
@@ -63,11 +70,18 @@ public class ExampleGame {
 
     /** Grants what the splash asked for and forwards the result as Android does. */
     public static void grant(ExampleActivity activity) {
+        shadowOf(activity.getApplication()).grantPermissions(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        answer(activity, PackageManager.PERMISSION_GRANTED);
+    }
+
+    /** Forwards one result for each permission the splash asked for; returns what was asked. */
+    public static String[] answer(ExampleActivity activity, int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[request.requestedPermissions.length]);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         idle(0);
+        return request.requestedPermissions;
     }
 
     public static void idle(long millis) {

@@ -4,13 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.soldetix.example.ExampleActivity;
 import com.soldetix.example.ExampleGame;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 /** What the tests do beside the example game's own steps. */
@@ -25,12 +25,7 @@ public class Host {
 
     /** Denies what the splash asked for and forwards the result; returns what was asked. */
     public static String[] deny(ExampleActivity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, -1);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        ExampleGame.idle(0);
-        return request.requestedPermissions;
+        return ExampleGame.answer(activity, PackageManager.PERMISSION_DENIED);
     }
 
     /** Taps a dialog button; AlertDialog handles the tap on the main looper. */

@@ -156,9 +156,7 @@ public class SplashTest {
 
     @Test
     public void withoutTheDebugMarkerNothingIsWrittenToFile() {
-        ExampleActivity activity = launch();
-        agree(activity);
-        grant(activity);
+        ExampleGame.loggedIn();
         assertFalse(GdInit.isWriteLogToFile);
         assertFalse(new File(Environment.getExternalStorageDirectory(), "dysdk_log.txt").exists());
     }

@@ -1,6 +1,7 @@
 package com.soldetix.init.bili;
 
 import static com.soldetix.example.ExampleGame.idle;
+import static com.soldetix.example.ExampleGame.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.soldetix.example.ExampleActivity;
-import com.soldetix.example.ExampleGame;
 import com.soldetix.init.GdInit;
 import com.soldetix.init.Host;
 import com.soldetix.init.bean.LoginInfoBean;
@@ -34,13 +34,6 @@ import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
-
-    private static ExampleActivity loggedIn() {
-        ExampleActivity activity = ExampleGame.launch();
-        ExampleGame.agree(activity);
-        ExampleGame.grant(activity);
-        return activity;
-    }
 
     @Test
     public void loginAskedDuringInitIsDeliveredWithTheMetadataIdsOnTheUiThread() throws Exception {

@@ -33,9 +33,7 @@ public class PurchaseTest {
     @Before
     public void startSignServerAndLogIn() throws Exception {
         server = SignServer.start(8765, "test-key");
-        activity = ExampleGame.launch();
-        ExampleGame.agree(activity);
-        ExampleGame.grant(activity);
+        activity = ExampleGame.loggedIn();
     }
 
     @After
