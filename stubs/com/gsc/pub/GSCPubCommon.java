@@ -1,7 +1,8 @@
 /*
  * Stand-in for the channel SDK's entry point (a sign-in and billing service, not rebuilt), with
  * only the members com.soldetix.init.bili.Init calls. Init fails when the app key is empty, else
- * succeeds; login signs in one guest account with a fresh access token; logout succeeds; pay
+ * succeeds; login fails when the device has no network, else signs in one guest account with a
+ * fresh access token; logout succeeds; pay
  * always answers unpaid; exit asks for confirmation before calling onExit. Everything else is
  * only logged under the tag GSCPubCommon. Answers come on the main thread, as the SDK's do.
  */
@@ -10,7 +11,10 @@ package com.gsc.pub;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -70,6 +74,17 @@ public class GSCPubCommon {
     }
 
     public void login(final CallbackListener listener) {
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onFailed(new BSGameSdkError(1001, "network unavailable"));
+                }
+            });
+            return;
+        }
         byte[] token = new byte[16];
         random.nextBytes(token);
         final Bundle bundle = new Bundle();

@@ -33,7 +33,9 @@ public class ExampleActivity extends Activity {
                     public void callback(LoginInfoBean loginInfoBean) {
                         Log.i("ExampleGame", "login result: " + loginInfoBean);
                         loginInfo = loginInfoBean;
-                        Init.onLoginSucc(ExampleActivity.this);
+                        if (loginInfoBean.getStatus() == 0) {
+                            Init.onLoginSucc(ExampleActivity.this);
+                        }
                     }
                 });
             }

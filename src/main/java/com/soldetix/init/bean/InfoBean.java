@@ -142,9 +142,8 @@ public class InfoBean {
 
     private String getJson(Context context) {
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager am = context.getAssets();
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open("config.json")));
+        AssetManager am = context.getAssets();
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open("config.json")))) {
             String next = "";
             // Lines are joined with no separator, which still parses as JSON as long as no string
             // value spans a line break.

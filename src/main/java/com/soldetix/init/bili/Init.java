@@ -186,14 +186,15 @@ public class Init {
 
                 @Override
                 public void onError(BSGameSdkError bsGameSdkError) {
-                    // Errors and failures are only logged, so the listener is not called and the
-                    // game gets no login result.
+                    // Errors and failures are logged and give the game a result with status 1.
                     LogUtil.e("login failed, code:" + bsGameSdkError.getErrorCode() + "errorMsg:" + bsGameSdkError.getErrorMessage());
+                    loginFailed(activity);
                 }
 
                 @Override
                 public void onFailed(BSGameSdkError bsGameSdkError) {
                     LogUtil.e("login failed, code:" + bsGameSdkError.getErrorCode() + "errorMsg:" + bsGameSdkError.getErrorMessage());
+                    loginFailed(activity);
                 }
             });
         } else if (initState == InitState.initFail || initState == InitState.unInited) {
@@ -201,6 +202,18 @@ public class Init {
             // that retry succeeds.
             activityCreate(activity);
         }
+    }
+
+    private static void loginFailed(Activity activity) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoginInfoBean loginInfoBean = new LoginInfoBean();
+                loginInfoBean.setStatus(1);
+                loginInfoBean.setData(new JSONObject());
+                Init.loginCallbackListener.callback(loginInfoBean);
+            }
+        });
     }
 
     public static void onLoginSucc(Activity activity) {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -54,6 +55,16 @@ public class InitTest {
         Init.gameLogin(activity, bean -> looper[0] = Looper.myLooper());
         idle(0);
         assertSame(Looper.getMainLooper(), looper[0]);
+    }
+
+    @Test
+    public void aFailedSdkLoginStillAnswersTheGame() {
+        ExampleActivity activity = loggedIn();
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        activity.loginInfo = null;
+        Init.gameLogin(activity, bean -> activity.loginInfo = bean);
+        idle(0);
+        assertEquals(1, activity.loginInfo.getStatus());
     }
 
     @Test
