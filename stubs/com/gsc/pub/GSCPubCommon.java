@@ -2,9 +2,9 @@
  * Stand-in for the channel SDK's entry point (a sign-in and billing service, not rebuilt), with
  * only the members com.soldetix.init.bili.Init calls. Init fails when the app key is empty, else
  * succeeds; login fails when the device has no network, else signs in one guest account with a
- * fresh access token; logout succeeds; pay
- * always answers unpaid; exit asks for confirmation before calling onExit. Everything else is
- * only logged under the tag GSCPubCommon. Answers come on the main thread, as the SDK's do.
+ * fresh access token; logout succeeds; pay always answers unpaid; exit asks for confirmation
+ * before calling onExit. Everything else is only logged under the tag GSCPubCommon. Answers come
+ * on the main thread, as the SDK's do.
  */
 package com.gsc.pub;
 
