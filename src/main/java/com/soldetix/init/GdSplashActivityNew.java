@@ -154,7 +154,7 @@ public class GdSplashActivityNew {
 	private static void init(final Activity activity, final Context context) {
 		// Runtime permissions exist only from API 23; below that they are granted at install and
 		// the splash finishes directly.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Phone state is only asked for on API 23 through 28.
 			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
 				if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) !=
@@ -184,10 +184,9 @@ public class GdSplashActivityNew {
 			}
 
 			//渠道需要请求的权限
-			String[] addPermissionList = GdInit.addPermissionList;
 			// GdInit.addPermissionList must be non-null, since its length is read directly.
-			if (addPermissionList.length > 0) {
-				for (String permission : addPermissionList) {
+			if (GdInit.addPermissionList.length > 0) {
+				for (String permission : GdInit.addPermissionList) {
 					if (!permissionList.contains(permission)) {
 						if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 							permissionList.add(permission);

@@ -144,7 +144,7 @@ public class InfoBean {
         StringBuilder sb = new StringBuilder();
         AssetManager am = context.getAssets();
         try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open("config.json")))) {
-            String next = "";
+            String next;
             // Lines are joined with no separator, which still parses as JSON as long as no string
             // value spans a line break.
             while (null != (next = br.readLine())) {
